@@ -61,10 +61,12 @@ public class SystemPlugin extends CordovaPlugin {
         } else if (ACTION_TURN_SCREEN_ON.equals(action)) {
 
             turnScreenOn(this.cordova.getActivity());
+            callback.success();
 
         } else if (ACTION_TURN_SCREEN_OFF.equals(action)) {
 
             turnScreenOff();
+            callback.success();
         }
 
         return false;
