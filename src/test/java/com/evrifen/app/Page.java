@@ -19,7 +19,7 @@ class Page {
     Page() {
         JsPromptResult result = new JsPromptResult(r -> { });
         shadowOf(webView).getWebChromeClient()
-                .onJsPrompt(webView, "file:///android_asset/www/index.html", "", "gap_init:0", result);
+                .onJsPrompt(webView, webView.getUrl(), "", "gap_init:0", result);
         secret = Integer.parseInt(result.getStringResult());
     }
 
