@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.KeyguardManager;
 import android.os.PowerManager;
 
+import org.apache.cordova.LOG;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ public class SystemPluginTest {
 
     @Test
     public void turnsScreenOnAndOff() throws Exception {
+        LOG.setLogLevel(LOG.WARN);
         KeyguardManager keyguard = page.activity.getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setKeyguardLocked(true);
         KeyguardManager.KeyguardLock probe = keyguard.newKeyguardLock("probe");
@@ -40,10 +42,14 @@ public class SystemPluginTest {
         assertFalse(shadowOf(probe).isEnabled());
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
+        assertEquals("21 S01 SystemPlugin2 sOK", page.exec("SystemPlugin", "turn_on", "[]"));
 
-        assertEquals("21 S01 SystemPlugin2 sOK", page.exec("SystemPlugin", "turn_off", "[]"));
+        assertEquals("21 S01 SystemPlugin3 sOK", page.exec("SystemPlugin", "turn_off", "[]"));
         assertTrue(shadowOf(probe).isEnabled());
         assertFalse(wakeLock.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // a known action is not answered a second time as invalid
+        assertTrue(ShadowLog.getLogsForTag("CordovaPlugin").isEmpty());
     }
 
     @Test

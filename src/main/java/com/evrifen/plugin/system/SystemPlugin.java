@@ -33,7 +33,7 @@ public class SystemPlugin extends CordovaPlugin {
      * @param action   The action to execute.
      * @param args     JSONArray of arguments for the plugin.
      * @param callback The callback context used when calling back into JavaScript.
-     * @return Always false.
+     * @return Whether the action is known.
      */
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callback)
@@ -67,9 +67,11 @@ public class SystemPlugin extends CordovaPlugin {
 
             turnScreenOff();
             callback.success();
+        } else {
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     private void showNavigationPanel() throws IOException {
@@ -96,6 +98,7 @@ public class SystemPlugin extends CordovaPlugin {
             while ((s = stdInput.readLine()) != null) {
                 Log.d(TAG, s);
             }
+            stdInput.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -105,6 +108,8 @@ public class SystemPlugin extends CordovaPlugin {
             while ((s = stdError.readLine()) != null) {
                 Log.d(TAG, s);
             }
+            stdError.close();
+            process.getOutputStream().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -129,6 +134,10 @@ public class SystemPlugin extends CordovaPlugin {
         }
 
         PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+
+        if (null != wakeLock && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP

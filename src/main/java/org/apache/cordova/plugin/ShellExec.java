@@ -2,6 +2,7 @@ package org.apache.cordova.plugin;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.cordova.CallbackContext;
@@ -20,15 +21,27 @@ public class ShellExec extends CordovaPlugin {
             StringBuffer buf = new StringBuffer();
             try {
                 Process process = Runtime.getRuntime().exec((String) args.get(0));
+                // stderr isn't answered, but is drained so that a command that writes much there can't block
+                new Thread(() -> {
+                    try (InputStream err = process.getErrorStream()) {
+                        byte[] skipped = new byte[4096];
+                        while (err.read(skipped) != -1) {
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }).start();
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
                 while ((line = in.readLine()) != null) {
                     buf.append(line + "\n");
                 }
+                in.close();
                 // wait for the process to end, also when it printed nothing
                 process.waitFor();
                 exitStatus = process.exitValue();
+                process.getOutputStream().close();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
