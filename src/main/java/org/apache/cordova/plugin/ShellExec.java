@@ -22,7 +22,7 @@ public class ShellExec extends CordovaPlugin {
             try {
                 Process process = Runtime.getRuntime().exec((String) args.get(0));
                 // stderr isn't answered, but is drained so that a command that writes much there can't block
-                new Thread(() -> {
+                cordova.getThreadPool().execute(() -> {
                     try (InputStream err = process.getErrorStream()) {
                         byte[] skipped = new byte[4096];
                         while (err.read(skipped) != -1) {
@@ -30,7 +30,7 @@ public class ShellExec extends CordovaPlugin {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                }).start();
+                });
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
