@@ -95,6 +95,7 @@ public class SystemPlugin extends CordovaPlugin {
         String s;
         Log.d(TAG, "Here is the standard output of the command:\n");
         try {
+            process.getOutputStream().close();
             while ((s = stdInput.readLine()) != null) {
                 Log.d(TAG, s);
             }
@@ -109,7 +110,6 @@ public class SystemPlugin extends CordovaPlugin {
                 Log.d(TAG, s);
             }
             stdError.close();
-            process.getOutputStream().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

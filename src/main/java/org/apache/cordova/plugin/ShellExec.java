@@ -21,6 +21,7 @@ public class ShellExec extends CordovaPlugin {
             StringBuffer buf = new StringBuffer();
             try {
                 Process process = Runtime.getRuntime().exec((String) args.get(0));
+                process.getOutputStream().close();
                 // stderr isn't answered, but is drained so that a command that writes much there can't block
                 cordova.getThreadPool().execute(() -> {
                     try (InputStream err = process.getErrorStream()) {
@@ -41,7 +42,6 @@ public class ShellExec extends CordovaPlugin {
                 // wait for the process to end, also when it printed nothing
                 process.waitFor();
                 exitStatus = process.exitValue();
-                process.getOutputStream().close();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
